@@ -463,7 +463,7 @@ public class DroidGame extends Activity
     	
 		if(productId.equalsIgnoreCase(Consts.SKU_Hint1))
     	{
-    		OwnedProduct = m_Settings.getBoolean(Long.toString(orderhash), true);
+    		OwnedProduct = m_Settings.getBoolean(Long.toString(orderhash), true) || orderId.equals("");
     		if(OwnedProduct)
     		{
 	    		String id = Installation.id(this);
@@ -475,7 +475,7 @@ public class DroidGame extends Activity
     	}
     	else if(productId.equalsIgnoreCase(Consts.SKU_Hint2))
     	{
-    		OwnedProduct = m_Settings.getBoolean(Long.toString(orderhash), true);
+    		OwnedProduct = m_Settings.getBoolean(Long.toString(orderhash), true) || orderId.equals("");
     		if(OwnedProduct)
     		{
 	    		String id = Installation.id(this);

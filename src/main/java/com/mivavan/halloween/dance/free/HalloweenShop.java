@@ -135,7 +135,7 @@ public class HalloweenShop extends HalloweenInfo
 				} else
 				{
 					createDialog(R.string.billing_not_supported_title,
-							R.string.billing_not_supported_message);
+							R.string.billing_not_supported_message).show();
 				}
 			}
 
