@@ -34,7 +34,7 @@ public class UnityPlayer extends FrameLayout
 	public void init(int glesMode, boolean trueColor8888)
 	{
 		setBackgroundColor(0xFF2B1040);
-		Log.i(TAG, "init gles_mode " + glesMode + (trueColor8888 ? " 8888" : " 565"));
+		Log.i(TAG, "init gles_mode " + glesMode);
 	}
 
 	public View getView()

@@ -12,7 +12,7 @@ import net.robotmedia.billing.model.Transaction;
 
 public abstract class AbstractBillingObserver
 {
-	protected Activity m_Activity;
+	private final Activity m_Activity;
 
 	public AbstractBillingObserver(Activity activity)
 	{

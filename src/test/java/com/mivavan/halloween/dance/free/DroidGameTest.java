@@ -126,7 +126,7 @@ public class DroidGameTest
 		idle();
 		assertEquals(View.VISIBLE, DroidGame.adView.getVisibility());
 
-		assertEquals(Arrays.asList("init gles_mode 1 565", "resume", "key down 4", "key up 4", "pause", "resume"),
+		assertEquals(Arrays.asList("init gles_mode 1", "resume", "key down 4", "key up 4", "pause", "resume"),
 				log("Unity"));
 	}
 }
