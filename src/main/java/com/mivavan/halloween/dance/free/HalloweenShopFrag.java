@@ -122,9 +122,15 @@ public abstract class HalloweenShopFrag extends SherlockFragment
 	public void hideHint2()
 	{
 		if (m_BuyHint1 != null)
-		m_BuyHint1.setEnabled(false);
+		{
+			m_BuyHint1.setEnabled(false);
+			m_BuyHint1.setText("Owned");
+		}
 		if (m_BuyHint2 != null)
-		m_BuyHint2.setEnabled(false);
+		{
+			m_BuyHint2.setEnabled(false);
+			m_BuyHint2.setText("Owned");
+		}
 		
 		m_Hint1Enabled = false;
 		m_Hint2Enabled = false;

@@ -169,6 +169,7 @@ public class StoreTest
 		play(shop, "order-3", Consts.SKU_Hint2, Transaction.PurchaseState.PURCHASED);
 		assertTrue(owns(Consts.SKU_Hint1) && owns(Consts.SKU_Hint2));
 		assertFalse(shop.findViewById(R.id.btnBuyHint1).isEnabled() || shop.findViewById(R.id.btnBuyHint2).isEnabled());
+		assertEquals("Owned", ((Button) shop.findViewById(R.id.btnBuyHint2)).getText().toString());
 		assertEquals(1, count("Main Camera.purchase(halloween_hintpac002)"));
 		assertEquals(THANK_YOU, ShadowToast.getTextOfLatestToast());
 
