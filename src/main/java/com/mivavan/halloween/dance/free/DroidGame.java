@@ -41,7 +41,7 @@ import net.robotmedia.billing.model.Transaction;
 
 public class DroidGame extends Activity
 {
-	private static DroidGame m_Intance;
+	private static DroidGame m_Instance;
 	
     private final MyApps m_AppType = MyApps.HALLOWEEN_DANCE_FREE;
 
@@ -96,7 +96,7 @@ public class DroidGame extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 	    super.onCreate(savedInstanceState);
-	    m_Intance=this;
+	    m_Instance=this;
 	    this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     	
     	FlurryAgent.setCaptureUncaughtExceptions(false);
@@ -216,7 +216,7 @@ public class DroidGame extends Activity
     
     public static DroidGame getInstance()
     {
-      return m_Intance;
+      return m_Instance;
     }
 	
 	@Override protected void onDestroy ()
