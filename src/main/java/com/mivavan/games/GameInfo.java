@@ -6,12 +6,12 @@ import android.content.pm.PackageManager;
 
 public class GameInfo 
 {
-	public static BuildType getBuildType(Context m_activity)
+	public static BuildType getBuildType(Context context)
 	{
 		BuildType rtn = BuildType.MARKET;
 		try {
 			
-			PackageInfo pInfo = m_activity.getPackageManager().getPackageInfo(m_activity.getPackageName(), 0);
+			PackageInfo pInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 			
 			String version = pInfo.versionName;
 			
