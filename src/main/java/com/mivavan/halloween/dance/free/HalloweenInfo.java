@@ -48,9 +48,7 @@ public class HalloweenInfo extends SherlockFragmentActivity
 		m_AppURL = m_Urls.getUrl();
 		m_AppName = (String) getResources().getText(R.string.app_name);
 
-		Intent t = getIntent();
-		Bundle b = t.getExtras();
-		int start = b.getInt("start");
+		int start = getIntent().getExtras().getInt("start");
 
 		m_FragAbout = new RFI_About();
 		m_FragFeedBack = new RFI_Feedback().setup(m_AppName,
@@ -165,13 +163,11 @@ public class HalloweenInfo extends SherlockFragmentActivity
 			{
 				storeURL = "http://www.amazon.com/gp/mas/dl/android?p=com.mivavan.hackers&showAll=1";
 			}
-			Intent goToMarket = null;
-
 			if (m_BuildType != BuildType.AMAZON)
 				storeURL = "https://store.example/user/samplegames";
 			
 			
-		    goToMarket = new Intent(Intent.ACTION_VIEW,
+		    Intent goToMarket = new Intent(Intent.ACTION_VIEW,
 		                    Uri.parse(storeURL));
 
 		    startActivity(goToMarket);
@@ -246,14 +242,14 @@ public class HalloweenInfo extends SherlockFragmentActivity
 			PackageManager pm = c.getPackageManager();
 			pm.getPackageInfo("com.facebook.katana", 0);
 
-			facebookIntent = (new Intent(Intent.ACTION_VIEW, Uri
-					.parse("fb://profile/000000000000000")));
+			facebookIntent = new Intent(Intent.ACTION_VIEW, Uri
+					.parse("fb://profile/000000000000000"));
 		}
 
 		catch (Exception e)
 		{
-			facebookIntent = (new Intent(Intent.ACTION_VIEW,
-					Uri.parse("http://social.example/samplegames")));
+			facebookIntent = new Intent(Intent.ACTION_VIEW,
+					Uri.parse("http://social.example/samplegames"));
 		}
 
 		return facebookIntent;
